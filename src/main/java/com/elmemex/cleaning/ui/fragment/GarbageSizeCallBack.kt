@@ -1,0 +1,5 @@
+package com.elmemex.cleaning.ui.fragment
+
+interface GarbageSizeCallBack {
+    fun onGarbageSize(garbageSize: Long)
+}

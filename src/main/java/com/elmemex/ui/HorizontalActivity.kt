@@ -1,0 +1,5 @@
+package com.elmemex.ui
+
+import android.app.Activity
+
+class HorizontalActivity : Activity()
