@@ -32,6 +32,12 @@ fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 /** The simple class name of the next screen that this activity started. */
 fun Activity.next() = shadowOf(this).nextStartedActivity?.component?.shortClassName?.substringAfterLast('.')
 
+/** Clicks the view and tells which screen that opened. */
+fun Activity.open(id: Int): String? {
+    click(id)
+    return next()
+}
+
 fun waitFor(condition: () -> Boolean) {
     repeat(200) {
         idle()

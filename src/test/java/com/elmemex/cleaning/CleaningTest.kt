@@ -100,8 +100,7 @@ class CleaningTest {
             R.id.batteryAlbum to "PhotoManagerActivity", R.id.batteryVideo to "VideoManagerActivity",
             R.id.batteryMusic to "MusicActivity"
         ).forEach { (id, screen) ->
-            activity.click(id)
-            assertEquals(screen, activity.next())
+            assertEquals(screen, activity.open(id))
         }
         mapOf(R.id.batteryQQ to "QQ清理", R.id.batteryWechat to "微信清理").forEach { (id, title) ->
             activity.click(id)

@@ -43,25 +43,19 @@ class RulerHomeTest {
     @Test
     fun settingsAndGradienterOpenTheirScreens() {
         val activity = launch()
-        activity.click(R.id.iv_main_setting)
-        assertEquals("SettingActivity", activity.next())
-        activity.click(R.id.gradienterBtn2)
-        assertEquals("HorizontalActivity", activity.next())
+        assertEquals("SettingActivity", activity.open(R.id.iv_main_setting))
+        assertEquals("HorizontalActivity", activity.open(R.id.gradienterBtn2))
     }
 
     @Test
     fun rulerAndDistanceNeedVip() {
         val activity = launch()
-        activity.click(R.id.rulerBtn2)
-        assertEquals("PayActivity", activity.next())
-        activity.click(R.id.distanceBtn2)
-        assertEquals("PayActivity", activity.next())
+        assertEquals("PayActivity", activity.open(R.id.rulerBtn2))
+        assertEquals("PayActivity", activity.open(R.id.distanceBtn2))
         PayService.setPaid(true)
         grant(CAMERA)
-        activity.click(R.id.rulerBtn2)
-        assertEquals("RulerActivity", activity.next())
-        activity.click(R.id.distanceBtn2)
-        assertEquals("DistanceActivity", activity.next())
+        assertEquals("RulerActivity", activity.open(R.id.rulerBtn2))
+        assertEquals("DistanceActivity", activity.open(R.id.distanceBtn2))
     }
 
     @Test
@@ -70,8 +64,7 @@ class RulerHomeTest {
         val activity = launch()
         mapOf(R.id.cycleRulerBtn2 to "CycleRulerActivity", R.id.markBtn2 to "MarkActivity", R.id.mirror to "MirrorActivity",
             R.id.dbBtn2 to "DecibelActivity", R.id.compassBtn2 to "CompassActivity").forEach { (id, tool) ->
-            activity.click(id)
-            assertEquals(tool, activity.next())
+            assertEquals(tool, activity.open(id))
         }
     }
 
