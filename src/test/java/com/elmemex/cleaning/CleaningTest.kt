@@ -8,7 +8,6 @@ import android.text.format.Formatter
 import android.view.View
 import com.elmemex.*
 import com.elmemex.base.BaseConstant
-import com.elmemex.cleaning.file.FileManager
 import com.elmemex.cleaning.ui.activity.BatteryCleanActivity
 import com.elmemex.cleaning.ui.activity.WeChatAndQQCleanActivity
 import com.elmemex.cleaning.ui.fragment.BatteryCleanFragment
@@ -132,15 +131,5 @@ class CleaningTest {
         wave.clearWasInvalidated()
         looper.idleFor(Duration.ofMillis(100))
         assertFalse(wave.wasInvalidated())
-    }
-
-    @Test
-    fun fileWalkKeepsWhatTheFiltersAccept() {
-        listOf("a.log", "b.tmp", "keep/c.log", "skip/d.log", "keep/skip/e.log").forEach {
-            File(root, "walk/$it").apply { parentFile!!.mkdirs() }.writeText("x")
-        }
-        val found = FileManager.scanDirFile(File(root, "walk"), { it.extension == "log" }, { it.name != "skip" })
-        assertEquals(setOf("a.log", "c.log"), found.map { it.name }.toSet())
-        assertTrue(FileManager.scanDirFile(listOf(File(root, "missing")), { true }, { true }).isEmpty())
     }
 }

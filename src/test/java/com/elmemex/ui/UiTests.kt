@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
+import android.os.Build
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
@@ -20,6 +21,7 @@ import com.elmemex.measure.R
 import com.elmemex.pay.PayService
 import com.elmemex.ui.activity.PayActivity
 import com.elmemex.ui.dialog.ConfirmPaymentDialog
+import com.elmemex.ui.fragment.RulerHomeFragment
 import com.elmemex.utils.GetDataUtils
 import org.junit.After
 import org.junit.Assert.*
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class RulerHomeTest {
@@ -100,6 +103,12 @@ class RulerHomeTest {
         assertTrue(cameras.getTorchMode("1"))
         activity.click(R.id.flashBtn2)
         assertFalse(cameras.getTorchMode("1"))
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 22)
+        activity.click(R.id.flashBtn2)
+        val legacy = (activity.fragmentManager.findFragmentById(R.id.container) as RulerHomeFragment).camera!!
+        assertFalse(shadowOf(legacy).isReleased)
+        activity.click(R.id.flashBtn2)
+        assertTrue(shadowOf(legacy).isReleased)
     }
 
     @Test

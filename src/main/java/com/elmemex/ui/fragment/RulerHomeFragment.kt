@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.hardware.Camera
+import android.hardware.camera2.CameraAccessException
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.os.Build
@@ -27,6 +28,8 @@ import com.elmemex.utils.GetDataUtils
 class RulerHomeFragment : BaseFragment() {
     private var builder: AdController? = null
     var isOpen = false
+    // Below Android 6 the torch stays lit while this camera is open.
+    var camera: Camera? = null
 
     override fun initView() {
         requireView().findViewById<ImageView>(R.id.iv_main_setting)
@@ -158,16 +161,20 @@ class RulerHomeFragment : BaseFragment() {
                 }
                 // isOpen only tracks toggles made from this fragment. A torch turned on or off
                 // elsewhere leaves it out of step, so the next tap may repeat the current state.
-                if (!isOpen) {
-                    cm.setTorchMode(id, true)
-                    isOpen = true
-                } else {
-                    cm.setTorchMode(id, false)
-                    isOpen = false
+                try {
+                    if (!isOpen) {
+                        cm.setTorchMode(id, true)
+                        isOpen = true
+                    } else {
+                        cm.setTorchMode(id, false)
+                        isOpen = false
+                    }
+                } catch (e: CameraAccessException) {
+                    // Another app holds the camera: nothing changes.
                 }
             } else {
                 // Android 6以下，开闪光灯
-                val camera = Camera.open()
+                val camera = camera ?: try { Camera.open() } catch (e: RuntimeException) { return } // in use
                 val parameters = camera.parameters
                 if (!isOpen) {
                     parameters.flashMode = Camera.Parameters.FLASH_MODE_TORCH
@@ -177,11 +184,20 @@ class RulerHomeFragment : BaseFragment() {
                     isOpen = false
                 }
                 camera.parameters = parameters
-                // 释放摄像头
-                camera.stopPreview()
-                camera.release()
+                this.camera = camera
+                if (!isOpen) {
+                    // 释放摄像头
+                    camera.stopPreview()
+                    camera.release()
+                    this.camera = null
+                }
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        camera?.release()
     }
 
     /**

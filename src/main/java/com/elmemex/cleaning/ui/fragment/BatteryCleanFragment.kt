@@ -70,6 +70,8 @@ class BatteryCleanFragment : BaseFragment2(), GarbageSizeCallBack {
             // The callback is registered even when a scan from an earlier instance is still
             // running, so this instance still receives that result.
             sizeCallBack = this
+            // A scan that finished before the line above found no callback.
+            if (scannerFinished) onGarbageSize(totalGarbageSize)
             if (!isScanner) {
                 Thread {
                     startScanning()
@@ -274,8 +276,8 @@ class BatteryCleanFragment : BaseFragment2(), GarbageSizeCallBack {
 
     companion object {
         private var isClean = false
-        private var scannerFinished = false
-        private var sizeCallBack: GarbageSizeCallBack? = null
+        @Volatile private var scannerFinished = false
+        @Volatile private var sizeCallBack: GarbageSizeCallBack? = null
         private var totalGarbageSize = 0L
         private var isScanner = false
 
