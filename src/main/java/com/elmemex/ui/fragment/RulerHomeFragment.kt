@@ -56,7 +56,7 @@ class RulerHomeFragment : BaseFragment() {
                 "我们将向您申请相机权限，该权限将被用来拍摄当前场景",
                 arrayOf(Manifest.permission.CAMERA)
             ) {
-                cameraPermissionInitView3(this)
+                openCycleRuler(this)
             }
         }
 
@@ -69,7 +69,7 @@ class RulerHomeFragment : BaseFragment() {
                 "我们将向您申请录音权限，以获取当前场景下的声音大小",
                 arrayOf(Manifest.permission.RECORD_AUDIO)
             ) {
-                recordAudioPermissionInitView5(this)
+                openDecibel(this)
             }
         }
 
@@ -82,7 +82,7 @@ class RulerHomeFragment : BaseFragment() {
                     Manifest.permission.ACCESS_COARSE_LOCATION
                 )
             ) {
-                locationPermissionInitView6(this)
+                openCompass(this)
             }
         }
         requireView().findViewById<RelativeLayout>(R.id.gradienterBtn2)
@@ -100,7 +100,7 @@ class RulerHomeFragment : BaseFragment() {
                     "我们将向您申请相机权限，该权限将被用来拍摄当前场景",
                     arrayOf(Manifest.permission.CAMERA)
                 ) {
-                    cameraPermissionInitView8(this)
+                    openDistance(this)
                 }
             }
         }
@@ -110,7 +110,7 @@ class RulerHomeFragment : BaseFragment() {
                 "我们将向您申请相机权限，该权限将被用来拍摄当前场景",
                 arrayOf(Manifest.permission.CAMERA)
             ) {
-                cameraPermissionInitView9(this)
+                openMark(this)
             }
         }
         requireView().findViewById<RelativeLayout>(R.id.mirror).setOnClickListener {
@@ -119,7 +119,7 @@ class RulerHomeFragment : BaseFragment() {
                 "我们将向您申请相机权限，该权限将被用来拍摄当前场景",
                 arrayOf(Manifest.permission.CAMERA)
             ) {
-                cameraPermissionInitView10(this)
+                openMirror(this)
             }
         }
 
