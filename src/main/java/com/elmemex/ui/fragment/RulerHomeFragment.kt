@@ -9,6 +9,8 @@ import android.hardware.camera2.CameraAccessException
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.os.Build
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -208,17 +210,17 @@ class RulerHomeFragment : BaseFragment() {
         super.onResume()
         val layoutParams: RelativeLayout.LayoutParams
         if (GetDataUtils.isVip()) {
-            // -1 is MATCH_PARENT. A height of 0 collapses the banner container for VIP users.
+            // A height of 0 collapses the banner container for VIP users.
             layoutParams = RelativeLayout.LayoutParams(
-                -1,
+                MATCH_PARENT,
                 0
             )
             gone(requireView().findViewById(R.id.frameLayout2), requireView().findViewById(R.id.main_vip_1),requireView().findViewById(R.id.main_vip_2))
         } else {
-            // -2 is WRAP_CONTENT, so non-VIP users get a banner sized to its ad.
+            // Non-VIP users get a banner sized to its ad.
             layoutParams = RelativeLayout.LayoutParams(
-                -1,
-                -2
+                MATCH_PARENT,
+                WRAP_CONTENT
             )
             visible(
                 requireView().findViewById(R.id.frameLayout2),
