@@ -54,11 +54,11 @@ class ConfirmPaymentDialog(val mContext: Context, val toDo: () -> Unit) :
      * red.
      */
     private fun getPrivateText(click: () -> Unit): SpannableStringBuilder {
-        val spannableString_1 = SpannableStringBuilder()
+        val text = SpannableStringBuilder()
         val content = "《会员服务协议》"
-        val spannableString_2 = SpannableString(content)
+        val agreement = SpannableString(content)
         // Both spans cover the full title, so taps anywhere on it run the click callback.
-        spannableString_2.setSpan(
+        agreement.setSpan(
             object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     click()
@@ -68,14 +68,14 @@ class ConfirmPaymentDialog(val mContext: Context, val toDo: () -> Unit) :
         )
         // A ClickableSpan usually draws in the theme link color; this later span makes the title
         // red.
-        spannableString_2.setSpan(
+        agreement.setSpan(
             ForegroundColorSpan(Color.parseColor("#ff0000")),
             0,
-            spannableString_2.length,
+            agreement.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        spannableString_1.append("请确保您已阅读并同意")
-            .append(spannableString_2)
-        return spannableString_1
+        text.append("请确保您已阅读并同意")
+            .append(agreement)
+        return text
     }
 }

@@ -28,7 +28,7 @@ import com.elmemex.ui.activity.SettingActivity
 import com.elmemex.utils.GetDataUtils
 
 class RulerHomeFragment : BaseFragment() {
-    private var builder: AdController? = null
+    private var adController: AdController? = null
     var isOpen = false
     // Below Android 6 the torch stays lit while this camera is open.
     var camera: Camera? = null
@@ -127,11 +127,11 @@ class RulerHomeFragment : BaseFragment() {
 
         // The ad is only built while attached to an activity, so a detached fragment shows no ad.
         activity?.let {
-            builder = AdController.Builder(it, "home_page")
+            adController = AdController.Builder(it, "home_page")
                 .setContainer(requireView().findViewById(R.id.frameLayout2))
                 .setBannerContainer(requireView().findViewById(R.id.bannerAd2))
                 .create()
-            builder?.show()
+            adController?.show()
         }
     }
 

@@ -45,19 +45,19 @@ class BatteryCleanFragment : BaseFragment2(), GarbageSizeCallBack {
 
     override fun initView() {
         val statFs = StatFs(Environment.getExternalStorageDirectory().absolutePath)
-        val availableBlocks = statFs.availableBytes
-        val totalBlocks = statFs.totalBytes
+        val availableBytes = statFs.availableBytes
+        val totalBytes = statFs.totalBytes
         // Used fraction of external storage; with 16 GB total and 4 GB free it is 1 − 0.25 = 0.75,
         // shown as 75%.
-        val per = 1 - (1.0f * availableBlocks) / totalBlocks
+        val per = 1 - (1.0f * availableBytes) / totalBytes
         usedStoragePer.text =
             "${(per * 100 + 0.5).toInt()}%"
         usedCircleProgress.setProgress(per)
         usedStorageWaveView.setWaterLevelRatio(per)
         usedStorageValue.text =
-            Formatter.formatFileSize(context, totalBlocks - availableBlocks)
+            Formatter.formatFileSize(context, totalBytes - availableBytes)
         haveStorageValue.text =
-            Formatter.formatFileSize(context, availableBlocks)
+            Formatter.formatFileSize(context, availableBytes)
         initAnim()
         // This state lives in the companion object, so it outlives the fragment; a recreated
         // fragment reuses a finished result instead of scanning again.
@@ -177,8 +177,8 @@ class BatteryCleanFragment : BaseFragment2(), GarbageSizeCallBack {
             duration = 1000
             interpolator = LinearInterpolator()
             addUpdateListener {
-                (it.animatedValue as? Float)?.let { it1 ->
-                    usedStorageWaveView?.setWaveShiftRatio(it1)
+                (it.animatedValue as? Float)?.let { ratio ->
+                    usedStorageWaveView?.setWaveShiftRatio(ratio)
                 }
             }
         }.also { list.add(it) }
@@ -191,8 +191,8 @@ class BatteryCleanFragment : BaseFragment2(), GarbageSizeCallBack {
             duration = 1000
             interpolator = LinearInterpolator()
             addUpdateListener {
-                (it.animatedValue as? Float)?.let { it1 ->
-                    usedStorageWaveView?.setAmplitudeRatio(it1)
+                (it.animatedValue as? Float)?.let { ratio ->
+                    usedStorageWaveView?.setAmplitudeRatio(ratio)
                 }
             }
         }.also { list.add(it) }
@@ -290,9 +290,9 @@ class BatteryCleanFragment : BaseFragment2(), GarbageSizeCallBack {
             isScanner = true
             // A single snapshot of installed packages is used for both passes, so each path is
             // counted either as installed or as leftover, never both.
-            val installAppPackageNameL = installAppPackageName
+            val installedPackages = installAppPackageName
 
-            installAppPackageNameL.forEach { packageName ->
+            installedPackages.forEach { packageName ->
                 applicationGarbagePath.toList().filter {
                     it.packageName == packageName
                 }.forEach {
@@ -309,9 +309,9 @@ class BatteryCleanFragment : BaseFragment2(), GarbageSizeCallBack {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // removeIf needs API 24; older devices remove the matches package by
                         // package. What remains belongs to apps that are not installed.
-                        appGarbages.removeIf { installAppPackageNameL.contains(it.packageName) }
+                        appGarbages.removeIf { installedPackages.contains(it.packageName) }
                     } else {
-                        installAppPackageNameL.forEach {
+                        installedPackages.forEach {
                             appGarbages.removeAll(appGarbages.filter { ap -> ap.packageName == it })
                         }
                     }
