@@ -186,8 +186,9 @@ class RulerHomeFragment : BaseFragment() {
                     isOpen = false
                 }
                 camera.parameters = parameters
-                this.camera = camera
-                if (!isOpen) {
+                if (isOpen) {
+                    this.camera = camera
+                } else {
                     // 释放摄像头
                     camera.stopPreview()
                     camera.release()
